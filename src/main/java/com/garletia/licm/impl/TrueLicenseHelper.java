@@ -37,7 +37,7 @@ public final class TrueLicenseHelper implements LicenseHelper
     /**
      * The consumer type written into every created license, whatever product is requested.
      */
-    private static final String CONSUMER_TYPE_USER = "User";
+    static final String CONSUMER_TYPE_USER = "User";
 
     private static final Logger logger = LoggerFactory.getLogger(TrueLicenseHelper.class);
 
@@ -59,14 +59,14 @@ public final class TrueLicenseHelper implements LicenseHelper
     // This is the OU of the Issuer inside the Certificate
     private static final String ISSUER_ORG_UNIT = "";
     // This is the O of the Issuer inside the Certificate
-    private static final String ISSUER_ORG = new ObfuscatedString(new long[] { -8184960286983176119L,
+    static final String ISSUER_ORG = new ObfuscatedString(new long[] { -8184960286983176119L,
             2936891996731662438L }).toString();
     // This is the L of the Issuer inside the Certificate
-    private static final String ISSUER_STATE = new ObfuscatedString(new long[] { -2558887464932377223L,
+    static final String ISSUER_STATE = new ObfuscatedString(new long[] { -2558887464932377223L,
             -48980570131099662L }).toString();
 
     // This is the C of the Issuer inside the Certificate
-    private static final String ISSUER_COUNTRY = new ObfuscatedString(new long[] { 6736034966506471186L,
+    static final String ISSUER_COUNTRY = new ObfuscatedString(new long[] { 6736034966506471186L,
             -5351820781856471164L }).toString();
 
     static final String PUBLIC_KEYSTORE = new ObfuscatedString(new long[] { -1329250457924590046L, 8883820924921543643L,
@@ -98,6 +98,9 @@ public final class TrueLicenseHelper implements LicenseHelper
             -2991211913604177192L }).toString();
     static final String PREF_MULE_EVALUATION = new ObfuscatedString(new long[] { -8882992121951343793L,
             -2290837093271381763L, 8884461155159543265L }).toString();
+
+    // The holder's name of the free trial license; pack marks a key with it as evaluation
+    static final String EVALUATION_CONTACT_NAME = "MuleSoft Support";
 
     // Enterprise License Factory
     private LicenseManagementFactory factory;
@@ -324,7 +327,7 @@ public final class TrueLicenseHelper implements LicenseHelper
         key.setContactName(contactName);
         // The evaluation flag comes only from the holder's common name; an exact, case-sensitive
         // match makes it an evaluation key.
-        if (contactName.equals("MuleSoft Support"))
+        if (contactName.equals(EVALUATION_CONTACT_NAME))
         {
             key.setEvaluation(true);
         }
