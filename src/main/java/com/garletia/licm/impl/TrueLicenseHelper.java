@@ -29,7 +29,7 @@ import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
 
 /**
- * This class is the bridge to the TrueLicence library.
+ * This class is the bridge to the TrueLicense library.
  */
 public final class TrueLicenseHelper implements LicenseHelper
 {
@@ -104,7 +104,7 @@ public final class TrueLicenseHelper implements LicenseHelper
 
     // Enterprise License Factory
     private LicenseManagementFactory factory;
-    private de.schlichtherle.license.ftp.LicenseManager publicManager;
+    private LicenseManager publicManager;
     // Subject of the license
     private String licenseSubject;
     // Preferences node that holds the license
@@ -165,7 +165,7 @@ public final class TrueLicenseHelper implements LicenseHelper
         try
         {
             // The signing manager is built per call and not kept on the helper.
-            de.schlichtherle.license.ftp.LicenseManager privateManager = createLicenseManager(false);
+            LicenseManager privateManager = createLicenseManager(false);
 
             LicenseContent content = unpack(request);
             final File licenseFile = new File(request.getLicenseKeyFile());
