@@ -188,10 +188,10 @@ public final class TrueLicenseHelper implements LicenseHelper
             // Expiration date
             key.setExpirationDate(request.getExpirationDate());
             // based on the request features
-            Iterator iterator = request.getFeatures().getFeatures().iterator();
+            Iterator<Feature> iterator = request.getFeatures().getFeatures().iterator();
             while (iterator.hasNext())
             {
-                Feature feature = (Feature) iterator.next();
+                Feature feature = iterator.next();
                 key.setFeature(feature);
             }
 
@@ -428,8 +428,8 @@ public final class TrueLicenseHelper implements LicenseHelper
         content.setConsumerType(CONSUMER_TYPE_USER);
         // serialize the features into the extra
 
-        List featuresList = request.getFeatures().getFeatures();
-        Iterator iterator = featuresList.iterator();
+        List<Feature> featuresList = request.getFeatures().getFeatures();
+        Iterator<Feature> iterator = featuresList.iterator();
         // Joins feature ids with commas and no spaces; for example ids a and b give "a,b", and no
         // features give an empty string.
         StringBuffer buffer = new StringBuffer();
@@ -440,7 +440,7 @@ public final class TrueLicenseHelper implements LicenseHelper
             {
                 buffer.append(TOKEN_COMMA);
             }
-            Feature feature = (Feature) iterator.next();
+            Feature feature = iterator.next();
             String id = feature.getId();
             buffer.append(id);
             count++;
