@@ -142,9 +142,9 @@ public final class TrueLicenseHelper implements LicenseHelper
     {
         KeyStoreParam keyStoreParam = createKeyStoreParams(isPublic);
         // Creating The Parameters
-        LicenseParam publicManagerParameters = createLicenseManagerParameters(keyStoreParam);
+        LicenseParam licenseManagerParameters = createLicenseManagerParameters(keyStoreParam);
 
-        return new LicenseManager(publicManagerParameters);
+        return new LicenseManager(licenseManagerParameters);
     }
 
     /**
@@ -463,8 +463,8 @@ public final class TrueLicenseHelper implements LicenseHelper
         dnBuffer.append("L=").append(request.getContactTelephone()).append(", ");
         dnBuffer.append("C=").append(request.getContactCountry());
 
-        String contactName = new String(dnBuffer);
-        contactDetails = new X500Principal(contactName);
+        String distinguishedName = new String(dnBuffer);
+        contactDetails = new X500Principal(distinguishedName);
         return contactDetails;
     }
 
