@@ -8,7 +8,7 @@ import com.garletia.licm.feature.FeatureSet;
 import java.util.Date;
 
 /**
- * This is class is about user request about a new product
+ * This class is about user request about a new product
  */
 public final class MuleLicenseKeyRequest implements EnterpriseLicenseKeyRequest
 {
@@ -145,7 +145,6 @@ public final class MuleLicenseKeyRequest implements EnterpriseLicenseKeyRequest
     @Override
     public void setEvaluation(boolean evaluation)
     {
-        return;
     }
 
     @Override
